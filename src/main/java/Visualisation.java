@@ -224,9 +224,9 @@ public class Visualisation extends PApplet {
 			if (animateCounter >= 50) {
 				// animateCounter is an int, so += with a float truncates. At speed 0.35 it gains
 				// 35 per frame, reaches 70 on the second frame, and advances 70 / 50 = 1 point. At
-				// speed 1 it gains 100 per frame and advances 2 points per frame. The stop only
-				// triggers when the sum lands exactly on 301.
-				if (((currentTimePoint + (animateCounter / 50)) == 301) && stopAtAnimationEnd) {
+				// speed 1 it gains 100 per frame and advances 2 points per frame. The stop
+				// triggers when the sum reaches or passes 301.
+				if (((currentTimePoint + (animateCounter / 50)) >= 301) && stopAtAnimationEnd) {
 					animate = false;
 					currentTimePoint = 301;
 				} else {
@@ -760,8 +760,8 @@ public class Visualisation extends PApplet {
 				horizontalShift = 0;
 			} else {
 				// Scrolling applies only when the columns overflow. The slider then maps 0..1 to a
-				// shift of 0..(columnsWidth - screenWidth).
-				horizontalShift = (int) map(dataSliderPosition, 0, 1, 0, columnsWidth - screenWidth);
+				// shift of 0..(columnsWidth + dataLeftMargin - screenWidth).
+				horizontalShift = (int) map(dataSliderPosition, 0, 1, 0, columnsWidth + dataLeftMargin - screenWidth);
 			}
 			
 			int column = 0;
@@ -957,7 +957,7 @@ public class Visualisation extends PApplet {
 			if (columnsWidth + dataLeftMargin < screenWidth) {
 				horizontalShift = 0;
 			} else {
-				horizontalShift = (int) map(dataSliderPosition, 0, 1, 0, columnsWidth - screenWidth);
+				horizontalShift = (int) map(dataSliderPosition, 0, 1, 0, columnsWidth + dataLeftMargin - screenWidth);
 			}
 			int column = 0;
 			for (int i = 0; i < teams.size(); i++) {
@@ -1241,8 +1241,8 @@ public class Visualisation extends PApplet {
 			helpStr += "předchozí ročník\n";
 			helpStr += "následující ročník\n";
 			helpStr += "\n";
-			helpStr += "zahrnout/schovat vysokoškoláky\n";
 			helpStr += "zahrnout/schovat středoškoláky\n";
+			helpStr += "zahrnout/schovat vysokoškoláky\n";
 			helpStr += "zahrnout/shocvat ostatní\n";
 			helpStr += "Týmy\n";
 			helpStr += "posun na začátek\n";
