@@ -270,7 +270,7 @@ public class Visualisation extends PApplet {
 	public void mouseDragged() {
 		if (dragging) {
 			// Dragging resends the click with the grab offset removed, so the slider handlers see
-			// the mover's centre.
+			// the mover's centre. Buttons and boxes react to presses alone, not to drags.
 			controller.changeSettingsViaClick(mouseX - dragXOffset, mouseY);
 		}
 	}
@@ -338,7 +338,7 @@ public class Visualisation extends PApplet {
 			boolean redraw = false;
 			
 			// help
-			if (isIn(x, screenWidth - 210, screenWidth - 210 + 180) &&
+			if (!dragging && isIn(x, screenWidth - 210, screenWidth - 210 + 180) &&
 					isIn(y, screenHeight - 60, screenHeight - 60 + 30)) {
 				redraw = true;
 				helpDisplayed = !helpDisplayed;
@@ -353,14 +353,14 @@ public class Visualisation extends PApplet {
 			}
 			
 			// arrows
-			if ((isIn(x, 20, 40) && isIn(y, topYbuttons, topYbuttons + boxSide)) ||
-					(isIn(x, 130, 150) && isIn(y, topYbuttons, topYbuttons + boxSide))) {
+			if (!dragging && ((isIn(x, 20, 40) && isIn(y, topYbuttons, topYbuttons + boxSide)) ||
+					(isIn(x, 130, 150) && isIn(y, topYbuttons, topYbuttons + boxSide)))) {
 				redraw = true;
 				handleYearChange(isIn(x, 130, 150) && isIn(y, topYbuttons, topYbuttons + boxSide));
 			}
 			
 			// tick boxes
-			if (isIn(x, 180, 320) && isIn(y, topYbuttons, topYbuttons + 74.7f)) {
+			if (!dragging && isIn(x, 180, 320) && isIn(y, topYbuttons, topYbuttons + 74.7f)) {
 				redraw = true;
 				// Rows are 25 px apart from topYbuttons (558), so (y - 558) / 25 gives 0..2 within
 				// the 74.7 px band.
@@ -390,7 +390,7 @@ public class Visualisation extends PApplet {
 			}
 			
 			// animation playback buttons
-			if (isIn(x, buttonsXbegin - buttonSpacing / 2, buttonsXbegin + 5 * buttonSpacing / 2) &&
+			if (!dragging && isIn(x, buttonsXbegin - buttonSpacing / 2, buttonsXbegin + 5 * buttonSpacing / 2) &&
 					isIn(y, speedSliderY, speedSliderY + buttonSpacing)) {
 				redraw = true;
 
@@ -411,7 +411,7 @@ public class Visualisation extends PApplet {
 			}
 			
 			// stop at the end checkbox
-			if (isIn(x, buttonsXbegin + 3.5f * buttonSpacing, buttonsXbegin + 7 * buttonSpacing) &&
+			if (!dragging && isIn(x, buttonsXbegin + 3.5f * buttonSpacing, buttonsXbegin + 7 * buttonSpacing) &&
 					isIn(y, speedSliderY, speedSliderY + buttonSpacing)) {
 				redraw = true;
 				stopAtAnimationEnd = !stopAtAnimationEnd;
