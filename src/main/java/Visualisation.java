@@ -792,11 +792,11 @@ public class Visualisation extends PApplet {
 							screenHeight - controlPanelHeight - dataBottomMargin + 3,
 							10, 10);
 					strokeWeight(2);
-					float tmp = teams.get(i).getLevel(screenHeight - controlPanelHeight - dataBottomMargin,
+					float level = teams.get(i).getLevel(screenHeight - controlPanelHeight - dataBottomMargin,
 						numAxes() * axesPointsInterval, screenHeight - controlPanelHeight - dataBottomMargin - dataTopMargin);
 					// A level of exactly 0 draws no line.
-					if (tmp != 0) {
-						line(dataLeftMargin, tmp, screenWidth, tmp);
+					if (level != 0) {
+						line(dataLeftMargin, level, screenWidth, level);
 					}
 					noStroke();
 				}
@@ -935,15 +935,15 @@ public class Visualisation extends PApplet {
 		 */
 		public void processClick(int x, int y) {
 			// close left icon
-			int nameY = dataLeftMargin;
-			int nameX = screenHeight - controlPanelHeight - dataBottomMargin + teamDetailMargin;
-			if (isIn(x, nameY + 415, nameY + 415 + 25) && isIn(y, nameX, nameX + 25)) {
+			int nameX = dataLeftMargin;
+			int nameY = screenHeight - controlPanelHeight - dataBottomMargin + teamDetailMargin;
+			if (isIn(x, nameX + 415, nameX + 415 + 25) && isIn(y, nameY, nameY + 25)) {
 				currentTeamLeft = -1;
 				redrawData = true;
 				return;
 			}
 			// close right icon
-			if (isIn(x, nameY + 415 + 450, nameY + 415 + 450 + 25) && isIn(y, nameX, nameX + 25)) {
+			if (isIn(x, nameX + 415 + 450, nameX + 415 + 450 + 25) && isIn(y, nameY, nameY + 25)) {
 				currentTeamRight = -1;
 				redrawData = true;
 				return;
@@ -991,28 +991,28 @@ public class Visualisation extends PApplet {
 			states = new State[302];
 		}
 		
-		private float getRatio(int height, int heightMax) {
+		private float getRatio(int pointsMax, int heightMax) {
 			State state = states[currentTimePoint];
 			int sum = state.getTotalScore();
 			int heightMin = state.penalisation;
-			// When sum is non-zero this reduces to height / heightMax, the points per pixel. For
+			// When sum is non-zero this reduces to pointsMax / heightMax, the points per pixel. For
 			// example, 25000 points over 290 px gives about 86.2 points per pixel, and every score
 			// is divided by it to get a pixel height.
-			return sum / map(sum, 0, height, 0, heightMax);
+			return sum / map(sum, 0, pointsMax, 0, heightMax);
 		}
 		
-		public float getLevel(int x, int height, int heightMax) {
+		public float getLevel(int y, int pointsMax, int heightMax) {
 			State state = states[currentTimePoint];
-			float proportion = getRatio(height, heightMax);
+			float proportion = getRatio(pointsMax, heightMax);
 			// Returns the screen y of the top of the bonus segment, the same stack top that draw()
 			// uses for startPos.
-			return ceil(x - (state.scoreLogical / proportion) - (state.scoreProgramming / proportion)
+			return ceil(y - (state.scoreLogical / proportion) - (state.scoreProgramming / proportion)
 					- (state.scoreIdea / proportion) - (state.bonus / proportion));
 		}
 		
-		public void draw(int x, int y, int height, int heightMax) {
+		public void draw(int x, int y, int pointsMax, int heightMax) {
 			State state = states[currentTimePoint];
-			float proportion = getRatio(height, heightMax);
+			float proportion = getRatio(pointsMax, heightMax);
 			
 			/* Draw scores */
 			fill(red(brownLight), green(brownLight), blue(brownLight), 100);
@@ -1117,9 +1117,9 @@ public class Visualisation extends PApplet {
 			textFont(fonts[1]);
 			String shortName = truncate(name, 20);
 			text(shortName, nameX + 10, nameY + 5);
-			float nameWidthTmp = textWidth(shortName);
+			float nameWidth = textWidth(shortName);
 			textFont(fonts[0]);
-			text("(" + getCategoryName() + ")", nameX + 30 + nameWidthTmp, nameY + 5);
+			text("(" + getCategoryName() + ")", nameX + 30 + nameWidth, nameY + 5);
 			
 			text("Logické:", nameX + 10, nameY + 25);
 			text("Programovací:", nameX + 10, nameY + 45);
