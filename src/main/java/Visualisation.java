@@ -313,12 +313,12 @@ public class Visualisation extends PApplet {
 			
 			// load decorations
 			bgImage = loadImage(bgImagePath);
-			fonts = new PFont[4];
-			for (int i = 0; i < 4; i++) {
+			fonts = new PFont[fontPaths.length];
+			for (int i = 0; i < fontPaths.length; i++) {
 				fonts[i] = loadFont(fontPaths[i]);
 			}
-			logoImages = new PImage[3];
-			for (int i = 0; i < 3; i++) {
+			logoImages = new PImage[logoImagePaths.length];
+			for (int i = 0; i < logoImagePaths.length; i++) {
 				logoImages[i] = loadImage(logoImagePaths[i]);
 			}
 			
@@ -660,11 +660,11 @@ public class Visualisation extends PApplet {
 			float d = sqrt(pow(boxSide, 2) + pow(boxSide, 2));
 			
 			// The circle's centre is offset from (x, y) by half the square's diagonal, less 3.
-			ellipse(x - boxSide / 2 + d / 2 - 3 * 2 / 2, y - boxSide / 2 + d / 2 - 3 * 2 / 2, boxSide, boxSide);
+			ellipse(x - boxSide / 2 + d / 2 - 3, y - boxSide / 2 + d / 2 - 3, boxSide, boxSide);
 			if (filled) {
 				strokeWeight(3);
 				fill(brownDark);
-				ellipse(x - boxSide / 2 + d / 2 - 3 * 2 / 2, y - boxSide / 2 + d / 2 - 3 * 2 / 2, 2 * boxSide / 5, 2 * boxSide / 5);
+				ellipse(x - boxSide / 2 + d / 2 - 3, y - boxSide / 2 + d / 2 - 3, 2 * boxSide / 5, 2 * boxSide / 5);
 			}
 			noStroke();
 		}
@@ -994,7 +994,6 @@ public class Visualisation extends PApplet {
 		private float getRatio(int pointsMax, int heightMax) {
 			State state = states[currentTimePoint];
 			int sum = state.getTotalScore();
-			int heightMin = state.penalisation;
 			// When sum is non-zero this reduces to pointsMax / heightMax, the points per pixel. For
 			// example, 25000 points over 290 px gives about 86.2 points per pixel, and every score
 			// is divided by it to get a pixel height.
@@ -1063,7 +1062,7 @@ public class Visualisation extends PApplet {
 		public int computeHistoryLength() {
 			// History length grows with speed from 1 to 25 frames. At speed 0.35, map(3.5, 0, 10,
 			// 1, 25) = 9.4, which floors to 9.
-			return (int) floor(map(globalAnimationSpeed * 10, 0, 10, 1, 25));
+			return floor(map(globalAnimationSpeed * 10, 0, 10, 1, 25));
 		}
 		
 		/**
