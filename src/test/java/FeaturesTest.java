@@ -9,8 +9,8 @@ import org.junit.Test;
 import processing.core.PApplet;
 import processing.event.MouseEvent;
 
-/** One test a job, through the running sketch, fed the way a user gives input. */
-public class JobsTest extends RunningSketch {
+/** One test a feature, through the running sketch, fed the way a user gives input. */
+public class FeaturesTest extends RunningSketch {
 
 	@Test
 	public void switchYear() {
